@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class TagHolder {
+    public Object value;
+    public TagListener listener;
+}
