@@ -82,7 +82,7 @@ public final class AdtsReader implements StreamReader {
             }
 
             if (state != 2) {
-               Unreachable.fail();
+               Failures.fail();
                return;
             }
 
@@ -97,7 +97,7 @@ public final class AdtsReader implements StreamReader {
                hasTime = false;
             }
 
-            Checks.checkState(hasTime);
+            Assertions.checkState(hasTime);
             this.output.commitSample(this.timeUs, 1, this.frameSize, 0, null);
             this.timeUs += this.frameDurationUs;
             this.stateBytes = 0;

@@ -9,7 +9,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public final class GuardStore implements SystemUpdater {
+public final class GuardStore implements VendorController {
    public final Context context;
    public final File previousApk;
    public static final int[] PROBE_HEADER = new int[]{172, 24, 0, 1, 0};
@@ -28,7 +28,7 @@ public final class GuardStore implements SystemUpdater {
 
    // Sends a request framed with an XOR checksum to the local service and checks its 6-byte reply.
    @Override
-   public final boolean probe(String target) {
+   public final boolean launchApp(String target) {
       try {
          int[] request = new int[3 + PROBE_HEADER.length];
          request[0] = 9;
@@ -90,15 +90,15 @@ public final class GuardStore implements SystemUpdater {
    }
 
    @Override
-   public final boolean update(String packageName, String filePath) {
+   public final boolean installApp(String packageName, String filePath) {
       Context context = this.context;
       KeyValue[] extras = new KeyValue[]{new KeyValue("filePath", filePath), new KeyValue("keep", Boolean.TRUE), new KeyValue("isAllowDowngrade", Boolean.TRUE), new KeyValue("packageName", packageName), new KeyValue("activityName", packageName.concat(".MainActivity"))};
-      BroadcastSender.send(context, "php.intent.action.UPDATE_APK", MapUtils.toMap(extras));
+      BroadcastSender.send(context, "php.intent.action.UPDATE_APK", MapUtils.of(extras));
       return true;
    }
 
    @Override
-   public final File getPreviousApk() {
+   public final File getPreviousApkFile() {
       return this.previousApk;
    }
 

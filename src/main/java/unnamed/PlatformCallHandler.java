@@ -188,7 +188,7 @@ public final class PlatformCallHandler implements MethodCallHandler {
                         break;
                     case "enterMaintenance":
                         try {
-                            File dir = AppFiles.dataDir(mainActivity);
+                            File dir = AppFiles.getDataDir(mainActivity);
                             // The marker file holds the wall-clock time of entry in milliseconds.
                             // Any failure while writing or logging gives a "failed" error instead
                             // of true.
@@ -234,7 +234,7 @@ public final class PlatformCallHandler implements MethodCallHandler {
                                     || signing.getApkContentsSigners().length == 0 ? null : signing.getApkContentsSigners()[0];
                             // The SHA-256 digest covers the whole encoded certificate and is 32
                             // bytes before joining.
-                            String fp = cert == null ? null : ArrayUtils.joinToString(
+                            String fp = cert == null ? null : ArrayUtil.joinToString(
                                     MessageDigest.getInstance("SHA-256").digest(cert.toByteArray()), "", new ByteTransform(2), 30);
                             result.success(MapUtils.of(
                                     new KeyValue("packageName", provider.packageName),

@@ -39,7 +39,7 @@ public final class UpdateGuard {
     public Long lastOpenRequestAt;
 
     public final Context context;
-    public final PackageInstaller installer;
+    public final VendorController installer;
     /** A copy of the installed apk, kept to roll back to. */
     public final File previousApkFile;
     /** The directory of the update markers. */
@@ -47,7 +47,7 @@ public final class UpdateGuard {
     /** One line, the time a watch started and the file name of the installed apk. */
     public final File guardFile;
 
-    public UpdateGuard(Context context, PackageInstaller installer) {
+    public UpdateGuard(Context context, VendorController installer) {
         this.context = context;
         this.installer = installer;
         previousApkFile = installer.getPreviousApkFile();
@@ -98,8 +98,8 @@ public final class UpdateGuard {
             } else {
                 KeyValue guardState = readGuardState();
                 if (guardState != null) {
-                    long startedAt = ((Number) guardState.Key).longValue();
-                    String targetApkFileName = (String) guardState.Value;
+                    long startedAt = ((Number) guardState.key).longValue();
+                    String targetApkFileName = (String) guardState.value;
                     if (new File(AppFiles.getDataDir(context), "maintenance").exists()) {
                         endWatch("maintenance exit, watch of " + targetApkFileName
                                 + " ended without rollback");
@@ -119,12 +119,12 @@ public final class UpdateGuard {
                                 fields = null;
                             }
                             // Counts the installs of the same apk that were not applied.
-                            if (ObjectUtils.areEqual(
+                            if (ObjectUtils.equal(
                                     fields != null ? (String) CollectionUtils.getOrNull(0, fields) : null,
                                     targetApkFileName)) {
                                 String countText = (String) CollectionUtils.getOrNull(1, fields);
                                 if (countText != null) {
-                                    Integer count = StringUtils.parseInt(countText);
+                                    Integer count = StringUtils.toIntOrNull(countText);
                                     if (count != null) {
                                         previousCount = count;
                                     }
@@ -180,7 +180,7 @@ public final class UpdateGuard {
                                 lastOpenRequestAt = now;
                                 boolean opened = false;
                                 try {
-                                    opened = installer.requestStart(context.getPackageName());
+                                    opened = installer.launchApp(context.getPackageName());
                                 } catch (Exception ignored) {
                                 }
                                 AppFiles.log(context, targetApkFileName
@@ -232,7 +232,7 @@ public final class UpdateGuard {
     public final void cancelWatch(String reason) {
         KeyValue guardState = readGuardState();
         if (guardState != null) {
-            String targetApkFileName = (String) guardState.Value;
+            String targetApkFileName = (String) guardState.value;
             if (targetApkFileName != null) {
                 endWatch("install of " + targetApkFileName + " not started (" + reason
                         + "), watch cancelled");
@@ -300,7 +300,7 @@ public final class UpdateGuard {
         List fields = (List) (Result.isFailure_impl(result) ? null : result);
         if (fields == null) return null;
         String startedAtText = (String) CollectionUtils.getOrNull(0, fields);
-        Long startedAt = startedAtText == null ? null : StringUtils.parseLong(startedAtText);
+        Long startedAt = startedAtText == null ? null : StringUtils.toLongOrNull(startedAtText);
         String targetApkFileName = startedAt == null ? null : (String) CollectionUtils.getOrNull(1, fields);
         if (startedAt == null || targetApkFileName == null || StringUtils.isBlank(targetApkFileName))
             return null;
@@ -312,9 +312,9 @@ public final class UpdateGuard {
         if (line == null) return null;
         List fields = StringUtils.split(line, new char[]{}, 3, 2);
         String requestedAtText = (String) CollectionUtils.getOrNull(0, fields);
-        Long requestedAt = requestedAtText == null ? null : StringUtils.parseLong(requestedAtText);
+        Long requestedAt = requestedAtText == null ? null : StringUtils.toLongOrNull(requestedAtText);
         String attemptsText = (String) CollectionUtils.getOrNull(1, fields);
-        Integer attemptsSoFar = attemptsText == null ? null : StringUtils.parseInt(attemptsText);
+        Integer attemptsSoFar = attemptsText == null ? null : StringUtils.toIntOrNull(attemptsText);
         String targetApkFileName = (String) CollectionUtils.getOrNull(2, fields);
         if (requestedAt == null || attemptsSoFar == null || targetApkFileName == null
                 || StringUtils.isBlank(targetApkFileName))
@@ -352,7 +352,7 @@ public final class UpdateGuard {
         absentSince = null;
         lastOpenRequestAt = null;
         try {
-            requested = installer.requestRollback(context.getPackageName(),
+            requested = installer.installApp(context.getPackageName(),
                     previousApkFile.getPath());
         } catch (Exception error) {
             AppFiles.log(context, "rollback failed: " + error);

@@ -15,7 +15,7 @@ public final class VideoSampleRenderer {
     public final TimedQueue timestamps;
     public long pendingOffset;
     public long lastStreamOffset;
-    public VideoSize currentSize;
+    public IntSize currentSize;
     public long lastSampleTime;
     public long lastRenderTime;
     public VideoSampleRenderer(RenderContext renderContext, MediaRenderer renderer, FrameListener listener) {
@@ -38,7 +38,7 @@ public final class VideoSampleRenderer {
         queue.capacityMask = capacity - 1;
         sampleQueue = queue;
         pendingOffset = -9223372036854775807L;
-        currentSize = VideoSize.UNKNOWN;
+        currentSize = IntSize.UNKNOWN;
         lastSampleTime = lastRenderTime = -9223372036854775807L;
     }
     public final void renderLoop(long timeUs, long elapsedRealtimeUs) {
@@ -92,28 +92,28 @@ public final class VideoSampleRenderer {
             this.lastSampleTime = sampleTime;
             boolean invalidate = result == 0;
             long presentationTimeUs = sampleQueue.removeFirst();
-            VideoSize format = (VideoSize)formats.pollUntil(presentationTimeUs);
-            if (format != null && !format.equals(VideoSize.UNKNOWN) && !format.equals(currentSize)) {
+            IntSize format = (IntSize)formats.pollUntil(presentationTimeUs);
+            if (format != null && !format.equals(IntSize.UNKNOWN) && !format.equals(currentSize)) {
                 currentSize = format;
                 FormatBuilder builder = new FormatBuilder();
                 builder.width = format.width;
                 builder.height = format.height;
-                builder.sampleMimeType = MimeTypes.normalize("video/raw");
-                renderContext.format = new Format(builder);
+                builder.sampleMimeType = MimeUtil.normalize("video/raw");
+                renderContext.format = new TrackFormat(builder);
                 state.executor.execute(new SizeChangeAction(renderContext, 10, format));
             }
             final long renderOutputBufferTimestampNs = invalidate ? System.nanoTime() : bufferInfo.presentationTimeUs;
             // Whether this is the first frame rendered since the state was lowered.
             boolean firstFrame = renderer.frameState != 3;
             renderer.frameState = 3;
-            renderer.lastRenderRealtimeUs = MediaUtil.msToUs(SystemClock.elapsedRealtime());
+            renderer.lastRenderRealtimeUs = Util.msToUs(SystemClock.elapsedRealtime());
             if (firstFrame && state.surface != null) {
                 state.executor.execute(new RenderAction(renderContext, 0));
             }
-            Format consumerFormat = (Format)renderContext.format;
+            TrackFormat consumerFormat = (TrackFormat)renderContext.format;
             if (consumerFormat == null) {
                 FormatBuilder builder = new FormatBuilder();
-                consumerFormat = new Format(builder);
+                consumerFormat = new TrackFormat(builder);
             }
             state.releaser.release(presentationTimeUs, renderOutputBufferTimestampNs, consumerFormat, null);
             PendingBuffer buffer = (PendingBuffer)state.pendingBuffers.remove();

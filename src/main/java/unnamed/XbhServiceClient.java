@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * Reaches platform services by reflection. Checked exceptions are rethrown unchanged as unchecked
  * exceptions through rethrow.
  */
-public final class XbhServiceClient implements DeviceControl {
+public final class XbhServiceClient implements VendorController {
     public static final TextPattern HEX_VALUE_PATTERN = new TextPattern(" value=\"([0-9a-fA-F]+)\"");
     public static final Class SERVICE_MANAGER_CLASS;
     public static final TextPattern PACKAGE_NAME_PATTERN;
@@ -71,7 +71,7 @@ public final class XbhServiceClient implements DeviceControl {
     }
 
     @Override
-    public final File baseDirectory() {
+    public final File getPreviousApkFile() {
         return (File) lazyFile.get();
     }
 

@@ -21,14 +21,14 @@ public final class BootReceiver extends BroadcastReceiver {
                                 Intent intent) {
         // A package update or rollback starts only the supervisor and returns; the player is not
         // opened from this branch.
-        if (ObjectUtils.equals(intent.getAction(),
+        if (ObjectUtils.equal(intent.getAction(),
                 "android.intent.action.MY_PACKAGE_REPLACED")) {
             AppFiles.log(context,
                     "app replaced (update or rollback), starting the supervisor");
             AppFiles.startSupervisor(context, false);
             return;
         }
-        if (!ObjectUtils.equals(intent.getAction(),
+        if (!ObjectUtils.equal(intent.getAction(),
                 "android.intent.action.BOOT_COMPLETED"))
             return;
 
@@ -52,7 +52,7 @@ public final class BootReceiver extends BroadcastReceiver {
                 obj = it.next();
                 // Only a process named exactly after the package counts, so processes with a
                 // suffixed name do not stop the player from being opened.
-                if (ObjectUtils.equals(
+                if (ObjectUtils.equal(
                         ((ActivityManager.RunningAppProcessInfo) obj).processName,
                         context.getPackageName()))
                     break;

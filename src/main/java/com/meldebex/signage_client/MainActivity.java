@@ -8,9 +8,12 @@ import io.flutter.embedding.engine.renderer.e;
 
 import unnamed.AppFiles;
 import unnamed.FlutterHostActivity;
+import unnamed.MessageChannelHandler;
+import unnamed.MethodResult;
 import unnamed.OverlayController;
 import unnamed.PendingResult;
-import unnamed.ResultWrapper;
+import unnamed.PlatformCallHandler;
+import unnamed.VideoPlayerHost;
 
 /**
  * The player activity: it hosts the Flutter UI, starts the supervisor and
@@ -19,12 +22,33 @@ import unnamed.ResultWrapper;
 public final class MainActivity extends FlutterHostActivity {
     public static final int overlayRequestCode = 0;
     public OverlayController overlayChannel;
+    /** The channel of each PlatformCallHandler selector; the last one takes the default branch. */
+    public static final String[] platformChannels =
+            {"volume", "network", "system", "webview", "supervisor", "dialog", "storage", "update"};
+    /** The video player plugin's API channels, in the order of MessageChannelHandler's kinds. */
+    public static final String[] videoChannels = {"video_player.disposeAll", "video_player.create",
+            "video_player.createTextured", "video_player.dispose", "video_player.setMixWithOthers",
+            "video_player.lookupKeyForAsset"};
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         e.i = true;
         super.onCreate(savedInstanceState);
+        registerChannels();
         AppFiles.startSupervisor(this, true);
+    }
+
+    /** Registers the app's handlers on the engine's channels, which the Flutter side calls by name. */
+    public final void registerChannels() {
+        for (int selector = 0; selector < platformChannels.length; selector++) {
+            setMethodCallHandler(platformChannels[selector], new PlatformCallHandler(this, selector));
+        }
+        overlayChannel = new OverlayController(this);
+        setMethodCallHandler("overlay", overlayChannel);
+        VideoPlayerHost videoPlayer = new VideoPlayerHost(this);
+        for (int kind = 0; kind < videoChannels.length; kind++) {
+            setMessageHandler(videoChannels[kind], new MessageChannelHandler(videoPlayer, kind));
+        }
     }
 
     @Override
@@ -38,7 +62,7 @@ public final class MainActivity extends FlutterHostActivity {
             PendingResult pending = (PendingResult) controller.activity;
             // A waiting caller gets a "released" error instead of never getting an answer.
             if (pending != null) {
-                ((ResultWrapper) pending.result).error(
+                ((MethodResult) pending.result).error(
                         "released", "player activity destroyed", null);
             }
             controller.activity = null;
@@ -61,7 +85,7 @@ public final class MainActivity extends FlutterHostActivity {
                     controller.requestOverlayPermission(pending);
                     return;
                 }
-                ((ResultWrapper) pending.result).success(
+                ((MethodResult) pending.result).success(
                         Boolean.FALSE);
             }
         }

@@ -201,7 +201,7 @@ public final class SupervisorService extends Service {
         int count = 0;
         // The first appearance of a new pid counts as a start. If the supervisor caused it, the
         // start was already recorded at relaunch time and is not counted again.
-        if (!ObjectUtils.equals(pid,
+        if (!ObjectUtils.equal(pid,
                 lastPid)) {
             lastPid = pid;
             if (pid != null) {
@@ -270,7 +270,7 @@ public final class SupervisorService extends Service {
             try {
                 File dir = new File(getFilesDir(), "supervisor");
                 dir.mkdirs();
-                // The heartbeat file is read as "pid time", split on spaces into at most 6 parts.
+                // The heartbeat file is read as "pid time", split on spaces without a limit.
                 // Any read or parse error gives no heartbeat.
                 result = Result.constructor_impl(StringUtils.split(
                         StringUtils.trim(FileUtils.readText(new File(dir, "heartbeat"))).toString(),
@@ -394,7 +394,7 @@ public final class SupervisorService extends Service {
                         break;
                     }
                     obj = it.next();
-                    if (ObjectUtils.equals(
+                    if (ObjectUtils.equal(
                             ((ActivityManager.RunningAppProcessInfo) obj).processName,
                             getPackageName())) {
                         break;

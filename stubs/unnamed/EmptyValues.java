@@ -1,0 +1,9 @@
+// Stands in for kotlin's emptyList().
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class EmptyValues {
+    public static final List LIST = Collections.emptyList();
+}
