@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 
+import java.io.File;
+
 import io.flutter.embedding.engine.renderer.e;
 
 import unnamed.AppFiles;
@@ -35,6 +37,8 @@ public final class MainActivity extends FlutterHostActivity {
         e.i = true;
         super.onCreate(savedInstanceState);
         registerChannels();
+        // The player runs again, which ends a maintenance exit: the supervisor may relaunch it.
+        new File(AppFiles.getDataDir(this), "maintenance").delete();
         AppFiles.startSupervisor(this, true);
     }
 
