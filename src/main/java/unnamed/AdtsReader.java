@@ -54,7 +54,7 @@ public final class AdtsReader implements StreamReader {
                scratch.setPosition(0);
                if (!this.header.setForHeader(scratch.readInt())) {
                   this.stateBytes = 0;
-                  this.state = 1;
+                  this.state = 0;
                   continue;
                }
 

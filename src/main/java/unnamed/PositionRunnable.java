@@ -28,7 +28,7 @@ public final class PositionRunnable implements Runnable {
     // listeners.
     if (state.currentToken == token) {
       Events events = state.events;
-      events.dispatch(26, new ListenerEvent(13));
+      events.dispatch(26, new NumberedEvent(13));
     }
   }
 }

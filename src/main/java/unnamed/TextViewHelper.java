@@ -27,10 +27,10 @@ public final class TextViewHelper {
     }
 
     public final void setAllCaps(boolean allCaps) {
-        ((Assertions) helper.impl).setAllCaps(allCaps);
+        ((EmojiHelperImpl) helper.impl).setAllCaps(allCaps);
     }
 
     public final void setEnabled(boolean enabled) {
-        ((Assertions) helper.impl).setEnabled(enabled);
+        ((EmojiHelperImpl) helper.impl).setEnabled(enabled);
     }
 }

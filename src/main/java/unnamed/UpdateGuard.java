@@ -204,7 +204,7 @@ public final class UpdateGuard {
                         }
                         int starts = startCount;
                         if (starts >= MAX_START_COUNT || starts > 0 && downFor >= DOWN_TIME_MILLIS) {
-                            String reason = starts + " starts, absent " + downFor / 1000L + "";
+                            String reason = starts + " starts, absent " + downFor / 1000L + "s";
                             if (!previousApkFile.exists()) {
                                 endWatch(targetApkFileName + " failing (" + reason
                                         + "), no previous apk to restore");

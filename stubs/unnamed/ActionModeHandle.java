@@ -1,0 +1,5 @@
+// Stands in for AndroidX's support ActionMode.
+package unnamed;
+
+public interface ActionModeHandle {
+}

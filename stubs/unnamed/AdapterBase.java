@@ -1,0 +1,5 @@
+// Stands in for AndroidX WebKit's base of its boundary adapters.
+package unnamed;
+
+public abstract class AdapterBase {
+}

@@ -1,0 +1,30 @@
+// Stands in for the media library's decoder description: its MIME type and the largest frame it decodes.
+package unnamed;
+
+import android.content.Context;
+
+public final class CodecInfo {
+    public final String mimeType;
+    public final int maxWidth;
+    public final int maxHeight;
+
+    public CodecInfo(String mimeType, int maxWidth, int maxHeight) {
+        this.mimeType = mimeType;
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
+    }
+
+    /** Whether the format's size (an unset one fits) is within the largest frame, or, with allowRotation, within it turned. */
+    public final boolean isFormatSupported(Context context, TrackFormat format, boolean allowRotation) {
+        return fits(format.width, format.height) || allowRotation && fits(format.height, format.width);
+    }
+
+    /** The formats here name no codec profile, so each passes. */
+    public final boolean isProfileSupported(TrackFormat format) {
+        return true;
+    }
+
+    private boolean fits(int width, int height) {
+        return width <= maxWidth && height <= maxHeight;
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for AndroidX's SpecialEffectsController: a fragment container's animation controller.
+package unnamed;
+
+public class EffectsController {
+}

@@ -1,0 +1,24 @@
+// Stands in for the media library's analytics collector: makes event contexts and sends events to its listeners.
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class EventCollector extends AnalyticsDispatcher {
+    public final List<Object> listeners = new ArrayList<>();
+    public MediaTimeline timeline;
+    public PeriodId periodId;
+
+    /** A context for an event now: the current timeline and period. */
+    public final EventContext createEventContext() {
+        return new EventContext(timeline, periodId);
+    }
+
+    /** Keeps the event's context under its id, then applies the event to each listener. */
+    public final void send(EventContext context, int eventId, ListenerEvent event) {
+        eventTimes.put(eventId, context);
+        for (Object listener : listeners) {
+            event.apply(listener);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for AndroidX's support ActionMode.Callback.
+package unnamed;
+
+public interface ModeCallback {
+}

@@ -1,0 +1,5 @@
+// Stands in for the first library component a ComponentBundle holds.
+package unnamed;
+
+public interface PrimaryComponent {
+}

@@ -1,0 +1,12 @@
+// Stands in for the media library's seek points: the points at or before and after a time.
+package unnamed;
+
+public final class SeekPoints {
+    public final SeekPoint first;
+    public final SeekPoint second;
+
+    public SeekPoints(SeekPoint first, SeekPoint second) {
+        this.first = first;
+        this.second = second;
+    }
+}

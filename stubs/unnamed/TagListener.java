@@ -1,0 +1,5 @@
+// Stands in for the listener a view tag holder keeps beside its value.
+package unnamed;
+
+public interface TagListener {
+}

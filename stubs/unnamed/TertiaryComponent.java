@@ -1,0 +1,5 @@
+// Stands in for the third library component a ComponentBundle holds.
+package unnamed;
+
+public interface TertiaryComponent {
+}

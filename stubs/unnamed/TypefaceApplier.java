@@ -1,0 +1,22 @@
+// Stands in for AndroidX's posted typeface update: sets a typeface and style on a text view.
+package unnamed;
+
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+public final class TypefaceApplier implements Runnable {
+    public final TextView view;
+    public final Typeface typeface;
+    public final int style;
+
+    public TypefaceApplier(TextView view, Typeface typeface, int style) {
+        this.view = view;
+        this.typeface = typeface;
+        this.style = style;
+    }
+
+    @Override
+    public final void run() {
+        view.setTypeface(typeface, style);
+    }
+}
