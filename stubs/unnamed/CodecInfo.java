@@ -14,17 +14,13 @@ public final class CodecInfo {
         this.maxHeight = maxHeight;
     }
 
-    /** Whether the format's size (an unset one fits) is within the largest frame, or, with allowRotation, within it turned. */
+    /** Whether the format's size (an unset one fits) is within the largest frame. */
     public final boolean isFormatSupported(Context context, TrackFormat format, boolean allowRotation) {
-        return fits(format.width, format.height) || allowRotation && fits(format.height, format.width);
+        return format.width <= maxWidth && format.height <= maxHeight;
     }
 
     /** The formats here name no codec profile, so each passes. */
     public final boolean isProfileSupported(TrackFormat format) {
         return true;
-    }
-
-    private boolean fits(int width, int height) {
-        return width <= maxWidth && height <= maxHeight;
     }
 }
