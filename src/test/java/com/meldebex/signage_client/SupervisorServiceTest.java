@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,6 +84,12 @@ public class SupervisorServiceTest {
         app.sendBroadcast(new Intent(action));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SupervisorService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** su never runs here: the reboot commands name a missing one, as on a device without su. */
+    @Before
+    public void withoutSu() {
+        SupervisorService.rebootCommand[0] = SupervisorService.forcedRebootCommand[0] = "/nonexistent/su";
     }
 
     @After
