@@ -1,11 +1,8 @@
 // Stands in for the media library's analytics collector: makes event contexts and sends events to its listeners.
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class EventCollector extends AnalyticsDispatcher {
-    public final List<Object> listeners = new ArrayList<>();
+    public final Events events = new Events();
     public MediaTimeline timeline;
     public PeriodId periodId;
 
@@ -17,8 +14,6 @@ public final class EventCollector extends AnalyticsDispatcher {
     /** Keeps the event's context under its id, then applies the event to each listener. */
     public final void send(EventContext context, int eventId, ListenerEvent event) {
         eventTimes.put(eventId, context);
-        for (Object listener : listeners) {
-            event.apply(listener);
-        }
+        events.dispatch(eventId, event);
     }
 }

@@ -92,7 +92,7 @@ public class MediaPlaybackTest {
         PlayerState state = holder.inner.state;
         List<Object> sent = new ArrayList<>();
         List<Object> told = new ArrayList<>();
-        state.collector.listeners.add((ValueConsumer) sent::add);
+        state.collector.events.listeners.add((ValueConsumer) sent::add);
         state.events.listeners.add((ValueConsumer) told::add);
         Object token = new String("t");
         state.currentToken = token;
