@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.SystemClock;
 
+import java.io.File;
+
 import com.meldebex.signage_client.SupervisorService;
 
 /**
@@ -32,9 +34,12 @@ public final class SupervisorTask implements Runnable {
             }
             return;
         }
-        // A kill restarts a frozen player; the new pid is counted as a start by the next tick.
+        // The task restarts the killed player, held as supervise() holds its relaunch; the new pid
+        // is counted as a start by the next tick.
         if (service.findPlayerPid() == null
-                && SystemClock.uptimeMillis() >= service.nextRelaunchMillis) {
+                && SystemClock.uptimeMillis() >= service.nextRelaunchMillis
+                && !new File(AppFiles.getDataDir(service), "maintenance").exists()
+                && !service.isUpdateInProgress()) {
             service.relaunchPlayer("killed player not back after 15s");
         }
     }

@@ -181,6 +181,13 @@ public class SupervisorServiceTest {
         tick(service, 5);
         assertEquals(1, vendor.launches);
         assertTrue(read("events.log").contains("killed player not back after 15s, starting it"));
+        // a kill while the maintenance marker exists is not undone
+        write("maintenance", "");
+        tick(service, 120);
+        assertTrue(ShadowProcess.wasKilled(901));
+        processes();
+        tick(service, 20);
+        assertEquals(1, vendor.launches);
     }
 
     @Test
