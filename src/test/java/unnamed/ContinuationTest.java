@@ -1,8 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import io.flutter.plugins.sharedpreferences.SharedPreferencesAsyncApiRegistrar;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -15,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ContinuationTest {
     static final class Completion implements Continuation<Object> {
-        Object value;
+        Object value = "not resumed";
 
         public CoroutineContext getContext() {
             return EmptyCoroutineContext.INSTANCE;
@@ -38,15 +40,16 @@ public class ContinuationTest {
     }
 
     @Test
-    public void getStringReadsPreferencesAndAResumedFrameGetsItsValue() {
+    public void getStringSuspendsAndResumesItsCallerThroughTheFrame() {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("k", "stored").commit();
         SharedPreferencesAsyncApiRegistrar registrar = new SharedPreferencesAsyncApiRegistrar(context, "prefs");
-        Completion completion = new Completion();
-        assertEquals("stored", registrar.getString("k", null, completion));
-        SharedPreferencesGetStringContinuation frame = new SharedPreferencesGetStringContinuation(registrar, completion);
-        frame.resumeWith("received");
-        assertEquals("received", completion.value);
-        assertEquals(0, frame.labelState);
+        Completion completion = new Completion(), missing = new Completion();
+        assertSame(ContinuationFrame.SUSPENDED, registrar.getString("k", null, completion));
+        registrar.getString("none", null, missing);
+        assertEquals("not resumed", completion.value);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("stored", completion.value);
+        assertNull(missing.value);
     }
 }

@@ -113,9 +113,9 @@ public class UiPiecesTest {
     @Test
     public void emojiAttributeDefaultsToOnAndTheTrieHoldsGlyphs() {
         TextViewHelper helper = new TextViewHelper(new TextView(context));
-        helper.loadFromAttributes(Robolectric.buildAttributeSet().addAttribute(android.R.attr.fallbackLineSpacing, "false").build(), 0);
+        helper.loadFromAttributes(Robolectric.buildAttributeSet().addAttribute(R.attr.emojiCompatEnabled, "false").build(), 0);
         assertFalse(helper.helper.impl.enabled);
-        helper.loadFromAttributes(Robolectric.buildAttributeSet().build(), 0);
+        helper.loadFromAttributes(Robolectric.buildAttributeSet().addAttribute(android.R.attr.fallbackLineSpacing, "false").build(), 0);
         assertTrue(helper.helper.impl.enabled);
         // The emoji trie holds two glyphs under their shared first code point.
         KeyTree root = new KeyTree(4);

@@ -2,9 +2,12 @@
 package io.flutter.plugins.sharedpreferences;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import kotlin.coroutines.Continuation;
 
+import unnamed.ContinuationFrame;
 import unnamed.SharedPreferencesGetStringContinuation;
 
 public final class SharedPreferencesAsyncApiRegistrar {
@@ -16,7 +19,10 @@ public final class SharedPreferencesAsyncApiRegistrar {
         this.name = name;
     }
 
-    /** The stored string (or null); a resumed frame (sign bit of its label set) gets back what it received. */
+    /**
+     * A fresh call suspends: a posted task reads the stored string (or null) and resumes a new frame with it.
+     * The resumed call (sign bit of its label set) returns what the frame received.
+     */
     public final Object getString(String key, Object options, Continuation continuation) {
         if (continuation instanceof SharedPreferencesGetStringContinuation) {
             SharedPreferencesGetStringContinuation frame = (SharedPreferencesGetStringContinuation) continuation;
@@ -25,6 +31,9 @@ public final class SharedPreferencesAsyncApiRegistrar {
                 return frame.result;
             }
         }
-        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, null);
+        SharedPreferencesGetStringContinuation frame = new SharedPreferencesGetStringContinuation(this, continuation);
+        new Handler(Looper.getMainLooper()).post(() -> frame.resumeWith(
+                context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, null)));
+        return ContinuationFrame.SUSPENDED;
     }
 }
