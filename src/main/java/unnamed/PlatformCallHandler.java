@@ -282,8 +282,9 @@ public final class PlatformCallHandler implements MethodCallHandler {
                         // name afterwards go to a new file and wait for the next drain.
                         File draining = new File(eventsLog.getPath() + ".draining");
                         List<String> events = Collections.emptyList();
-                        // A leftover draining file from an earlier attempt is read as well.
-                        if (eventsLog.renameTo(draining) || draining.exists()) {
+                        // A leftover draining file from an earlier attempt is read first, and the
+                        // log is not renamed over it; the log waits for the next drain.
+                        if (draining.exists() || eventsLog.renameTo(draining)) {
                             // If reading throws, the delete below is skipped, so the draining file
                             // remains for a later call. Blank lines are dropped.
                             List<String> lines = FileUtils.readLines(draining);
