@@ -87,7 +87,7 @@ public final class XbhServiceClient implements VendorController {
         return aidl;
     }
 
-    public final Object getHisenseService() {
+    public final synchronized Object getHisenseService() {
         try {
             // Once a proxy is cached, it is returned without rebinding.
             Object cached = this.service;
