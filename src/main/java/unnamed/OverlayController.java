@@ -46,9 +46,9 @@ public final class OverlayController implements MethodCallHandler {
             pending.result.success(true);
             return;
         }
-        activity = pending;
         hostActivity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + hostActivity.getPackageName())), MainActivity.overlayRequestCode);
+        activity = pending;
         cancelTimeout();
         handler.postDelayed(timeout, TIMEOUT_MS);
     }

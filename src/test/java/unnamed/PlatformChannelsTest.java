@@ -97,6 +97,13 @@ public class PlatformChannelsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(List.of("success false"), timedOut);
 
+        // Without a settings screen the call fails, and is not answered again on resume.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Answers missing = request("overlay", "requestOverlayPermission", null);
+        controller.pause().resume();
+        assertEquals(1, missing.size());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
         Answers released = request("overlay", "requestOverlayPermission", null);
         controller.pause().stop().destroy();
         assertEquals(List.of("error released: player activity destroyed"), released);
