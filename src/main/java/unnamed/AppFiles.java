@@ -39,7 +39,7 @@ public final class AppFiles {
             log(context, "starting the supervisor");
         }
         Intent intent = new Intent(context, SupervisorService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

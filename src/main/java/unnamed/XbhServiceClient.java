@@ -77,9 +77,9 @@ public final class XbhServiceClient implements VendorController {
 
     public final Object loadAidlInterface(String packageName, String className, IBinder binder) throws PackageManager.NameNotFoundException,
             ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException, ServiceException {
-        // Flag 1 includes the other package's code, so its Stub class can be loaded and its static
-        // asInterface called on the binder.
-        Object aidl = context.createPackageContext(packageName, 1).getClassLoader().loadClass(className).getMethod("asInterface", IBinder.class)
+        // Including the other package's code lets its Stub class be loaded and its static
+        // asInterface be called on the binder.
+        Object aidl = context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE).getClassLoader().loadClass(className).getMethod("asInterface", IBinder.class)
                 .invoke(null, binder);
         if (aidl == null) {
             throw new ServiceException(className.concat(".asInterface returned null"));
@@ -110,8 +110,8 @@ public final class XbhServiceClient implements VendorController {
             intent.getClass();
             boolean bound = false;
             try {
-                // Flag 1 is BIND_AUTO_CREATE. A SecurityException counts as a refused binding.
-                bound = context.bindService(intent, newConnection, 1);
+                // A SecurityException counts as a refused binding.
+                bound = context.bindService(intent, newConnection, Context.BIND_AUTO_CREATE);
             } catch (SecurityException e) {}
             if (bound) {
                 this.connection = newConnection;

@@ -110,13 +110,13 @@ public final class SupervisorService extends Service {
                 getSystemService(NotificationManager.class);
         int sdkInt = Build.VERSION.SDK_INT;
         Notification.Builder builder;
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(
                         new NotificationChannel(
                                 "supervisor",
                                 "Player supervision",
-                                1));
+                                NotificationManager.IMPORTANCE_MIN));
             }
             builder = new Notification.Builder(
                     this,
@@ -132,7 +132,7 @@ public final class SupervisorService extends Service {
                 .build();
         // From API 34 the service is started through ForegroundCompat; older levels call
         // startForeground directly.
-        if (sdkInt >= 34) {
+        if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ForegroundCompat.start(
                     this,
                     notification);
@@ -177,8 +177,8 @@ public final class SupervisorService extends Service {
     @Override
     public final int onStartCommand(Intent intent,
                                     int flags, int startId) {
-        // START_STICKY: the system recreates the service after killing it.
-        return 1;
+        // The system recreates the service after killing it.
+        return START_STICKY;
     }
 
     @Override
