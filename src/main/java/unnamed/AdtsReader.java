@@ -21,7 +21,7 @@ public final class AdtsReader implements StreamReader {
       this.headerScratch = new ParsableBytes(4);
       this.headerScratch.data[0] = -1;
       this.header = new MpegHeader();
-      this.timeUs = -9223372036854775807L;
+      this.timeUs = Util.TIME_UNSET;
       this.trackId = trackId;
       this.channelCount = channelCount;
       this.mediaLabel = mediaLabel;
@@ -32,7 +32,7 @@ public final class AdtsReader implements StreamReader {
       this.state = 0;
       this.stateBytes = 0;
       this.lastByteWasFF = false;
-      this.timeUs = -9223372036854775807L;
+      this.timeUs = Util.TIME_UNSET;
    }
 
    @Override
@@ -93,7 +93,7 @@ public final class AdtsReader implements StreamReader {
             }
 
             boolean hasTime = true;
-            if (this.timeUs == -9223372036854775807L) {
+            if (this.timeUs == Util.TIME_UNSET) {
                hasTime = false;
             }
 

@@ -24,7 +24,7 @@ public final class FragmentBackHandler {
      * pendingRecord.
      */
     public final void handleOnBackCancelled() {
-        boolean isLoggable = FragmentHost.isLoggable(3);
+        boolean isLoggable = FragmentHost.isLoggable(Log.DEBUG);
         FragmentHost fragmentManager = this.fragmentManager;
         if (isLoggable) {
             Log.d("FragmentManager", "handleOnBackCancelled. PREDICTIVE_BACK = true fragment manager " + fragmentManager);
@@ -33,7 +33,7 @@ public final class FragmentBackHandler {
         if (transaction != null) {
             transaction.committed = false;
             FragmentHost manager = transaction.manager;
-            if (FragmentHost.isLoggable(2)) {
+            if (FragmentHost.isLoggable(Log.VERBOSE)) {
                 Log.v("FragmentManager", "Commit: " + transaction);
                 LogcatWriter stringWriter = new LogcatWriter();
                 PrintWriter writer = new PrintWriter(stringWriter);

@@ -62,7 +62,7 @@ public abstract class GeneratedMessageBuilder implements Cloneable {
 
     @Override
     public final Object clone() {
-        GeneratedMessageBuilder copy = (GeneratedMessageBuilder) defaultInstance.dynamicMethod(5);
+        GeneratedMessageBuilder copy = (GeneratedMessageBuilder) defaultInstance.dynamicMethod(MessageBase.NEW_BUILDER);
         // The clone shares the frozen instance, and each builder copies it before its next edit.
         copy.instance = buildPartial();
         return copy;

@@ -19,7 +19,7 @@ public final class PopupMenuWindow extends ListPopupWindow implements HoverListe
     static {
         Method method = null;
         try {
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 method = PopupWindow.class.getDeclaredMethod("setTouchModal", boolean.class);
             }
         } catch (NoSuchMethodException e) {

@@ -91,7 +91,7 @@ public final class TimedQueue {
     }
 
     public void applyTypeface(Typeface typeface) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int head = this.head;
             if (head != -1) {
                 // In this layout, head and count carry the style values; a head of -1 skips the

@@ -37,9 +37,9 @@ public final class VideoSampleRenderer {
         queue.values = new long[capacity];
         queue.capacityMask = capacity - 1;
         sampleQueue = queue;
-        pendingOffset = -9223372036854775807L;
+        pendingOffset = Util.TIME_UNSET;
         currentSize = IntSize.UNKNOWN;
-        lastSampleTime = lastRenderTime = -9223372036854775807L;
+        lastSampleTime = lastRenderTime = Util.TIME_UNSET;
     }
     public final void renderLoop(long timeUs, long elapsedRealtimeUs) {
         RenderContext renderContext = this.renderContext;

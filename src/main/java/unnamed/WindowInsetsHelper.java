@@ -37,7 +37,7 @@ public abstract class WindowInsetsHelper {
         InsetsListenerWrapper insetsListenerWrapper = insetsListener != null
                 ? new InsetsListenerWrapper(v, insetsListener) : null;
 
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // Below API 30 the wrapper is also kept in the tag of the view.
             v.setTag(R.id.tag_on_apply_window_listener, insetsListenerWrapper);
         }
