@@ -60,11 +60,11 @@ public final class AdtsReader implements StreamReader {
 
                this.frameSize = this.header.frameSize;
                if (!this.hasOutputFormat) {
-                  this.frameDurationUs = (long)this.header.samplesPerFrame * 1000000L / (long)this.header.sampleRate;
+                  this.frameDurationUs = this.header.samplesPerFrame * 1000000L / this.header.sampleRate;
                   FormatBuilder builder = new FormatBuilder();
                   builder.id = this.language;
                   builder.containerMimeType = MimeUtil.normalize(this.mediaLabel);
-                  builder.sampleMimeType = MimeUtil.normalize((String)this.header.mimeType);
+                  builder.sampleMimeType = MimeUtil.normalize(this.header.mimeType);
                   builder.maxInputSize = 4096;
                   builder.channelCount = this.header.channels;
                   builder.sampleRate = this.header.sampleRate;

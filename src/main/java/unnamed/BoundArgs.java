@@ -49,7 +49,7 @@ public final class BoundArgs implements ListenerEvent, ValueConsumer, EventInvok
       collector.getClass();
       PeriodId periodId = eventContext.periodId;
       if (periodId != null) {
-         TrackFormat format = (TrackFormat)loadData.format;
+         TrackFormat format = loadData.format;
          format.getClass();
          int selectionReason = loadData.selectionReason;
          SessionTracker sessionTracker = collector.sessionTracker;

@@ -3,7 +3,6 @@ package unnamed;
 import android.util.Log;
 
 import java.io.PrintWriter;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,7 +50,7 @@ public final class FragmentBackHandler {
             manager.enqueue(transaction);
             fragmentManager.executePending(true);
             // This loop only null-checks each controller.
-            for (EffectsController item : (HashSet<EffectsController>) fragmentManager.collectEffectControllers()) {
+            for (EffectsController item : fragmentManager.collectEffectControllers()) {
                 item.getClass();
             }
             Iterator iterator = fragmentManager.backStackListeners.iterator();

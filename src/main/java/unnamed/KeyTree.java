@@ -12,8 +12,7 @@ public final class KeyTree {
 
    public final void insert(EmojiGlyph glyph, int start, int end) {
       int key = glyph.codePointAt(start);
-      SparseArray children = this.children;
-      KeyTree existing = (KeyTree)children.get(key);
+      KeyTree existing = children.get(key);
       KeyTree child = existing;
       if (existing == null) {
          child = new KeyTree(1);

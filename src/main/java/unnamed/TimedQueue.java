@@ -78,12 +78,12 @@ public final class TimedQueue {
         Object[] newValues = new Object[newLength];
         int start = this.head;
         int tail = length - start;
-        System.arraycopy((long[]) times, start, newTimes, 0, tail);
-        System.arraycopy((Object[]) values, this.head, newValues, 0, tail);
+        System.arraycopy(times, start, newTimes, 0, tail);
+        System.arraycopy(values, this.head, newValues, 0, tail);
         int head1 = this.head;
         if (head1 > 0) {
-            System.arraycopy((long[]) times, 0, newTimes, tail, head1);
-            System.arraycopy((Object[]) values, 0, newValues, tail, this.head);
+            System.arraycopy(times, 0, newTimes, tail, head1);
+            System.arraycopy(values, 0, newValues, tail, this.head);
         }
         times = newTimes;
         values = newValues;

@@ -75,7 +75,7 @@ public final class UpdateGuard {
                 PackageInfo packageInfo =
                         context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 long lastUpdateTime = packageInfo.lastUpdateTime;
-                String targetApkFileName = (String) rollback.target;
+                String targetApkFileName = rollback.target;
                 int attempts = rollback.attempts;
                 // The package changed after the rollback was requested.
                 if (lastUpdateTime >= requestedAt) {

@@ -43,7 +43,7 @@ public final class VideoSampleRenderer {
     }
     public final void renderLoop(long timeUs, long elapsedRealtimeUs) {
         RenderContext renderContext = this.renderContext;
-        RendererState state = (RendererState)renderContext.state;
+        RendererState state = renderContext.state;
         while (true) {
             LongQueue sampleQueue = this.sampleQueue;
             int size = sampleQueue.size;
@@ -53,7 +53,7 @@ public final class VideoSampleRenderer {
             if (size == 0) {
                 throw new NoSuchElementException();
             }
-            long sampleTime = ((long[])sampleQueue.values)[sampleQueue.head];
+            long sampleTime = sampleQueue.values[sampleQueue.head];
             Long pending = (Long)timestamps.pollUntil(sampleTime);
             if (pending != null && pending.longValue() != lastStreamOffset) {
                 lastStreamOffset = pending;
@@ -79,7 +79,7 @@ public final class VideoSampleRenderer {
                 this.lastSampleTime = sampleTime;
                 sampleQueue.removeFirst();
                 state.executor.execute(new RenderAction(renderContext, 1));
-                PendingBuffer pendingBuffer = (PendingBuffer)state.pendingBuffers.remove();
+                PendingBuffer pendingBuffer = state.pendingBuffers.remove();
                 VideoSink sink = pendingBuffer.sink;
                 MediaCodecAdapter codec = pendingBuffer.codec;
                 int index = pendingBuffer.index;
@@ -110,13 +110,13 @@ public final class VideoSampleRenderer {
             if (firstFrame && state.surface != null) {
                 state.executor.execute(new RenderAction(renderContext, 0));
             }
-            TrackFormat consumerFormat = (TrackFormat)renderContext.format;
+            TrackFormat consumerFormat = renderContext.format;
             if (consumerFormat == null) {
                 FormatBuilder builder = new FormatBuilder();
                 consumerFormat = new TrackFormat(builder);
             }
             state.releaser.release(presentationTimeUs, renderOutputBufferTimestampNs, consumerFormat, null);
-            PendingBuffer buffer = (PendingBuffer)state.pendingBuffers.remove();
+            PendingBuffer buffer = state.pendingBuffers.remove();
             buffer.sink.renderOutputBuffer(buffer.codec, buffer.index, renderOutputBufferTimestampNs);
         }
     }

@@ -1,7 +1,6 @@
 package com.meldebex.signage_client;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.Settings;
 
 import java.io.File;
@@ -11,7 +10,6 @@ import io.flutter.embedding.engine.renderer.e;
 import unnamed.AppFiles;
 import unnamed.FlutterHostActivity;
 import unnamed.MessageChannelHandler;
-import unnamed.MethodResult;
 import unnamed.OverlayController;
 import unnamed.PendingResult;
 import unnamed.PlatformCallHandler;
@@ -61,12 +59,12 @@ public final class MainActivity extends FlutterHostActivity {
         // activity is gone.
         OverlayController controller = overlayChannel;
         if (controller != null) {
-            ((Handler) controller.handler).removeCallbacksAndMessages(null);
+            controller.handler.removeCallbacksAndMessages(null);
             controller.cancelTimeout();
-            PendingResult pending = (PendingResult) controller.activity;
+            PendingResult pending = controller.activity;
             // A waiting caller gets a "released" error instead of never getting an answer.
             if (pending != null) {
-                ((MethodResult) pending.result).error(
+                pending.result.error(
                         "released", "player activity destroyed", null);
             }
             controller.activity = null;
@@ -79,17 +77,17 @@ public final class MainActivity extends FlutterHostActivity {
         super.onResume();
         OverlayController controller = overlayChannel;
         if (controller != null) {
-            ((Handler) controller.handler).removeCallbacksAndMessages(null);
+            controller.handler.removeCallbacksAndMessages(null);
             controller.cancelTimeout();
-            PendingResult pending = (PendingResult) controller.activity;
+            PendingResult pending = controller.activity;
             if (pending != null) {
                 // The request is cleared before the permission check, so it is answered only once.
                 controller.activity = null;
-                if (Settings.canDrawOverlays((MainActivity) controller.hostActivity)) {
+                if (Settings.canDrawOverlays(controller.hostActivity)) {
                     controller.requestOverlayPermission(pending);
                     return;
                 }
-                ((MethodResult) pending.result).success(
+                pending.result.success(
                         Boolean.FALSE);
             }
         }
