@@ -25,10 +25,8 @@ public final class AdPlaybackState {
     }
 
     public AdPlaybackState(int adGroupCount, int[] adCounts, MediaEntry[] adGroups, long[] adGroupTimesUs, String[] adResumePositions, AdDetails[] adPlaybackStates) {
-        int length = adCounts.length;
-        int groupsLength = adGroups.length;
         int i = 0;
-        Assertions.checkArgument(length == groupsLength);
+        Assertions.checkArgument(adCounts.length == adGroups.length);
         Assertions.checkArgument(adCounts.length == adPlaybackStates.length);
         this.adGroupCount = adGroupCount;
         this.adCounts = adCounts;

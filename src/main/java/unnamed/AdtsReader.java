@@ -92,12 +92,7 @@ public final class AdtsReader implements StreamReader {
                continue;
             }
 
-            boolean hasTime = true;
-            if (this.timeUs == Util.TIME_UNSET) {
-               hasTime = false;
-            }
-
-            Assertions.checkState(hasTime);
+            Assertions.checkState(this.timeUs != Util.TIME_UNSET);
             this.output.commitSample(this.timeUs, 1, this.frameSize, 0, null);
             this.timeUs += this.frameDurationUs;
             this.stateBytes = 0;
@@ -112,19 +107,8 @@ public final class AdtsReader implements StreamReader {
 
          for(; position < limit; ++position) {
             byte current = data[position];
-            boolean isFF;
-            if ((current & 255) == 255) {
-               isFF = true;
-            } else {
-               isFF = false;
-            }
-
-            boolean found;
-            if (this.lastByteWasFF && (current & 224) == 224) {
-               found = true;
-            } else {
-               found = false;
-            }
+            boolean isFF = (current & 255) == 255;
+            boolean found = this.lastByteWasFF && (current & 224) == 224;
 
             this.lastByteWasFF = isFF;
             if (found) {

@@ -54,7 +54,6 @@ public final class BoundArgs implements ListenerEvent, ValueConsumer, EventInvok
          int selectionReason = loadData.selectionReason;
          SessionTracker sessionTracker = collector.sessionTracker;
          MediaTimeline timeline = eventContext.timeline;
-         periodId.getClass();
          String sessionId = sessionTracker.getSessionId(timeline, periodId);
          PendingFormat pending = new PendingFormat(format, selectionReason, sessionId);
          int trackType = loadData.trackType;

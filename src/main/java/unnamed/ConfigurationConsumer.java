@@ -16,11 +16,9 @@ public final class ConfigurationConsumer implements Receiver {
     public final void accept(Object value) {
         // The layout is recomputed from the activity; the Configuration is only cast.
         Configuration configuration = (Configuration) value;
-        LayoutTracker owner = this.owner;
         LayoutListener callback = owner.listener;
         // With no listener registered, the change is dropped.
         if (callback != null) {
-            Activity activity = this.activity;
             callback.onLayoutChanged(activity, owner.layoutFor(activity));
         }
     }

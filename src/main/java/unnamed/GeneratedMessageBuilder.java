@@ -20,7 +20,6 @@ public abstract class GeneratedMessageBuilder implements Cloneable {
      */
     public final MessageBase build() {
         MessageBase result = buildPartial();
-        result.getClass();
         if (!MessageBase.isInitialized(result, true)) {
             throw new UninitializedException();
         }
@@ -37,9 +36,7 @@ public abstract class GeneratedMessageBuilder implements Cloneable {
         if (!mutable) {
             return message;
         }
-        message.getClass();
         SchemaRegistry registry = SchemaRegistry.INSTANCE;
-        registry.getClass();
         registry.schemaFor(message.getClass()).makeImmutable(message);
         message.markImmutable();
         return this.instance;
@@ -54,7 +51,6 @@ public abstract class GeneratedMessageBuilder implements Cloneable {
             MessageBase fresh = defaultInstance.newMutableInstance();
             MessageBase old = this.instance;
             SchemaRegistry registry = SchemaRegistry.INSTANCE;
-            registry.getClass();
             registry.schemaFor(fresh.getClass()).mergeFrom(fresh, old);
             this.instance = fresh;
         }

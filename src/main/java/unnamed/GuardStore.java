@@ -22,7 +22,6 @@ public final class GuardStore implements VendorController {
 
    @Override
    public final void reboot() {
-      Context context = this.context;
       BroadcastSender.send(context, "php.intent.action.REBOOT", NoExtras.INSTANCE);
    }
 
@@ -91,7 +90,6 @@ public final class GuardStore implements VendorController {
 
    @Override
    public final boolean installApp(String packageName, String filePath) {
-      Context context = this.context;
       KeyValue[] extras = new KeyValue[]{new KeyValue("filePath", filePath), new KeyValue("keep", Boolean.TRUE), new KeyValue("isAllowDowngrade", Boolean.TRUE), new KeyValue("packageName", packageName), new KeyValue("activityName", packageName.concat(".MainActivity"))};
       BroadcastSender.send(context, "php.intent.action.UPDATE_APK", MapUtils.of(extras));
       return true;

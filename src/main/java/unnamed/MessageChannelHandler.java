@@ -21,9 +21,7 @@ public final class MessageChannelHandler implements MessageHandler {
 
     @Override
     public final void onMessage(Object message, Reply reply) {
-        int kind = this.kind;
         int index = 0;
-        VideoApi api = this.api;
         switch (kind) {
             case 0:
                 {

@@ -24,9 +24,7 @@ public final class MultiplexRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
         int attempts = 0;
-        Object payload = this.payload;
         // Each case casts target and payload to the types its kind expects, so a mismatched pair
         // fails with ClassCastException.
         switch (kind) {

@@ -55,8 +55,6 @@ public final class SegmentGroupSpec implements StreamFilterable {
             groups.add(previous.withFormats((FormatEntry[]) current.toArray(new FormatEntry[0])));
         }
         TrackGroupEntry[] newSegments = (TrackGroupEntry[]) groups.toArray(new TrackGroupEntry[0]);
-        boolean isLast = this.isLast;
-        ProtectionInfo segmentInfo = this.segmentInfo;
         return new SegmentGroupSpec(groupId, stride, startUs, endUs, count, isLast, segmentInfo, newSegments);
     }
 }

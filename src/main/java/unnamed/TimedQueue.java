@@ -36,11 +36,9 @@ public final class TimedQueue {
             if (count > 0) {
                 int last = (this.head + count - 1) % ((Object[]) this.values).length;
                 if (time <= ((long[]) times)[last]) {
-                    synchronized (this) {
-                        this.head = 0;
-                        this.count = 0;
-                        Arrays.fill((Object[]) this.values, null);
-                    }
+                    this.head = 0;
+                    this.count = 0;
+                    Arrays.fill((Object[]) this.values, null);
                 }
             }
             grow();
@@ -52,11 +50,6 @@ public final class TimedQueue {
             ((long[]) times)[index] = time;
             vs[index] = value;
             this.count = n + 1;
-            try {
-                return;
-            } catch (Throwable e) {
-                throw new IllegalMonitorStateException();
-            }
         }
     }
 
@@ -79,11 +72,10 @@ public final class TimedQueue {
         int start = this.head;
         int tail = length - start;
         System.arraycopy(times, start, newTimes, 0, tail);
-        System.arraycopy(values, this.head, newValues, 0, tail);
-        int head1 = this.head;
-        if (head1 > 0) {
-            System.arraycopy(times, 0, newTimes, tail, head1);
-            System.arraycopy(values, 0, newValues, tail, this.head);
+        System.arraycopy(values, start, newValues, 0, tail);
+        if (start > 0) {
+            System.arraycopy(times, 0, newTimes, tail, start);
+            System.arraycopy(values, 0, newValues, tail, start);
         }
         times = newTimes;
         values = newValues;

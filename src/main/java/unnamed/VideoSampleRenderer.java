@@ -3,7 +3,6 @@ package unnamed;
 import android.os.SystemClock;
 import android.os.Trace;
 
-import java.util.NoSuchElementException;
 
 public final class VideoSampleRenderer {
     public final RenderContext renderContext;
@@ -49,9 +48,6 @@ public final class VideoSampleRenderer {
             int size = sampleQueue.size;
             if (size == 0) {
                 return;
-            }
-            if (size == 0) {
-                throw new NoSuchElementException();
             }
             long sampleTime = sampleQueue.values[sampleQueue.head];
             Long pending = (Long)timestamps.pollUntil(sampleTime);

@@ -24,9 +24,8 @@ public final class WindowLayoutListenerRegistrar {
             component.getClass().getMethod("addWindowLayoutInfoListener", args)
                     .invoke(component, activity, listener);
 
-            Object delegateListener = listener;
             Method remover = component.getClass().getMethod("removeWindowLayoutInfoListener", consumerClass);
-            return new LayoutListenerRegistration(remover, component, delegateListener);
+            return new LayoutListenerRegistration(remover, component, listener);
         } catch (Throwable error) {
             throw rethrow(error);
         }

@@ -41,8 +41,7 @@ public final class XbhServiceClient implements VendorController {
         // The application context keeps the service binding independent of the calling component's
         // lifecycle.
         context = wrapper.getApplicationContext();
-        IndexedFunction fileSupplier = new IndexedFunction(2, this);
-        lazyFile = new LazyValue(fileSupplier);
+        lazyFile = new LazyValue(new IndexedFunction(2, this));
     }
 
     @Override
@@ -55,7 +54,6 @@ public final class XbhServiceClient implements VendorController {
         Object xbh = getXbhInterface("AppComm");
         Reflect.checkNotNull(packageName);
         Object result = Reflect.call(xbh, "startAppByPackageName", packageName);
-        result.getClass();
         // A null result throws NullPointerException; a non-Boolean result throws
         // ClassCastException.
         return (Boolean) result;
@@ -66,7 +64,6 @@ public final class XbhServiceClient implements VendorController {
         Object target = getHisenseService();
         Reflect.checkNotNull(packageName);
         Object result = Reflect.call(target, "installSilentApp", packageName, path);
-        result.getClass();
         return (Boolean) result;
     }
 
@@ -107,7 +104,6 @@ public final class XbhServiceClient implements VendorController {
             }
             this.connection = null;
             Intent intent = new Intent("com.android.server.hisense.HisenseService").setPackage("com.xbh.sdk.demo");
-            intent.getClass();
             boolean bound = false;
             try {
                 // A SecurityException counts as a refused binding.
@@ -151,8 +147,7 @@ public final class XbhServiceClient implements VendorController {
                         break resolved;
                     }
                 }
-                Class[] parameterTypes = {String.class};
-                binder = (IBinder) SERVICE_MANAGER_CLASS.getMethod("getService", parameterTypes).invoke(null, "XbhMiddleware");
+                binder = (IBinder) SERVICE_MANAGER_CLASS.getMethod("getService", String.class).invoke(null, "XbhMiddleware");
                 if (binder == null) {
                     throw new ServiceException("XbhMiddleware service not registered");
                 }

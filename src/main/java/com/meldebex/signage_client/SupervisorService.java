@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
-import java.util.NoSuchElementException;
 
 import kotlin.Result;
 
@@ -323,12 +322,11 @@ public final class SupervisorService extends Service {
                         15000L);
                 return;
             }
-            int frozenPid = pid;
             // The escalation reboot is attempted at most once per 30 min.
             if (uptimeMillis >= nextKillEscalationMillis) {
                 nextKillEscalationMillis = uptimeMillis + 1800000L;
                 rebootDevice(
-                        MessageFormatter.wrap(frozenPid, "player ", " survived 2 kills"),
+                        MessageFormatter.wrap(pid, "player ", " survived 2 kills"),
                         forcedRebootCommand);
             }
         }
@@ -353,17 +351,13 @@ public final class SupervisorService extends Service {
     }
 
     public final void recordStart(long startMillis) {
-        Long start = startMillis;
         LongDeque starts = this.startTimes;
         // Keeps only starts within 700 s of the newest one. Example: starts at 0, 100, 200, 300,
         // 400 and 500 s make 6 and trigger a reboot. A start at 800 s would first drop the one at
         // 0 (800 − 0 > 700).
-        starts.addLast(start);
+        starts.addLast(startMillis);
         // drop starts older than the 700 s window
         while (!starts.isEmpty()) {
-            if (starts.isEmpty()) {
-                throw new NoSuchElementException("ArrayDeque is empty.");
-            }
             if (startMillis - ((Number) starts.elements[starts.head]).longValue() <= 700000L) {
                 break;
             }
@@ -462,10 +456,9 @@ public final class SupervisorService extends Service {
                     reason + ", " + recentReboots.size() + " reboots in the last hour: no reboot, next try in 30 min");
             return;
         }
-        Long nowValue = now;
         ArrayList updated = new ArrayList<>(recentReboots.size() + 1);
         updated.addAll(recentReboots);
-        updated.add(nowValue);
+        updated.add(now);
         // The reboot is recorded before it is attempted, so it counts toward the cap even if the
         // process dies during it.
         FileUtils.writeText(rebootsFile,
