@@ -11,12 +11,9 @@ public final class TickRunnable implements Runnable {
      * tick, and 60 s without a tick is many missed ticks.
      */
     public static final long TICK_MILLIS = 5000L;
-    /** the lambda class id the caller passes; it selects nothing here */
-    public final int lambdaId;
     public final SupervisorService service;
 
-    public TickRunnable(int lambdaId, SupervisorService service) {
-        this.lambdaId = lambdaId;
+    public TickRunnable(SupervisorService service) {
         this.service = service;
     }
 

@@ -6,12 +6,9 @@ import kotlin.jvm.functions.Function0;
 
 /** Builds the service's update guard on first use; none without a vendor controller. */
 public final class UpdateGuardInitializer implements Function0 {
-    /** the lambda class id the caller passes; it selects nothing here */
-    public final int lambdaId;
     public final SupervisorService service;
 
-    public UpdateGuardInitializer(int lambdaId, SupervisorService service) {
-        this.lambdaId = lambdaId;
+    public UpdateGuardInitializer(SupervisorService service) {
         this.service = service;
     }
 

@@ -74,9 +74,9 @@ public final class SupervisorService extends Service {
     public volatile long lastTickMillis =
             SystemClock.uptimeMillis();
     public final LazyValue updateGuard =
-            new LazyValue(new UpdateGuardInitializer(6, this));
+            new LazyValue(new UpdateGuardInitializer(this));
     public final TickRunnable tickTask =
-            new TickRunnable(5, this);
+            new TickRunnable(this);
     public final HandlerThread supervisorThread =
             new HandlerThread("supervisor");
     public Handler handler;
@@ -467,7 +467,7 @@ public final class SupervisorService extends Service {
                 reason + ", rebooting");
         // The vendor reboot is tried first. The su command runs only if there is no vendor, or it
         // refused or threw.
-        if (!callVendor("reboot", new VendorReboot(5))) {
+        if (!callVendor("reboot", new VendorReboot())) {
             try {
                 Runtime.getRuntime().exec(command);
                 // This means only that the command was launched, not that the device rebooted.
@@ -501,7 +501,7 @@ public final class SupervisorService extends Service {
 
     public final void relaunchPlayer(String reason) {
         AppFiles.log(this, reason.concat(", starting it"));
-        if (callVendor("start", new ActionLauncher(3, this))) {
+        if (callVendor("start", new ActionLauncher(this))) {
             return;
         }
         // Fallback when no vendor controller exists, or it refused or failed; NEW_TASK is needed
