@@ -117,20 +117,20 @@ public final class MessageChannelHandler implements MessageHandler {
             default:
                 {
                     message.getClass();
-                    List list = (List) message;
-                    Object firstObject = list.get(0);
+                    List arguments = (List) message;
+                    Object firstObject = arguments.get(0);
                     firstObject.getClass();
                     String first = (String) firstObject;
                     // Only the first argument is null-checked; the second may be null.
-                    String second = (String) list.get(1);
-                    List list1;
+                    String second = (String) arguments.get(1);
+                    List list;
                     try {
-                        list1 = ObjectUtils.wrap(((VideoPlayerHost) api).lookupKeyForAsset(first, second));
+                        list = ObjectUtils.wrap(((VideoPlayerHost) api).lookupKeyForAsset(first, second));
                     } catch (Throwable e) {
-                        list1 = ArrayUtil.toList(new String[]{e.getClass().getSimpleName(), e.toString(),
+                        list = ArrayUtil.toList(new String[]{e.getClass().getSimpleName(), e.toString(),
                                 StringJoin.join("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
                     }
-                    reply.reply(list1);
+                    reply.reply(list);
                     return;
                 }
         }

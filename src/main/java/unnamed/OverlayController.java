@@ -11,18 +11,18 @@ import com.meldebex.signage_client.MainActivity;
 /**
  * The "overlay" channel. "requestOverlayPermission" answers true when overlays are allowed;
  * otherwise it opens the overlay settings screen for this package and keeps the request in
- * activity, which MainActivity answers on resume or destroy, or the timeout answers false.
+ * pendingRequest, which MainActivity answers on resume or destroy, or the timeout answers false.
  */
 public final class OverlayController implements MethodCallHandler {
     /** How long a request waits for the user in the settings screen. */
     public static final long TIMEOUT_MS = 60000;
     /** The waiting request, null when none waits. */
-    public PendingResult activity;
+    public PendingResult pendingRequest;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final MainActivity hostActivity;
     public final Runnable timeout = () -> {
-        PendingResult pending = activity;
-        activity = null;
+        PendingResult pending = pendingRequest;
+        pendingRequest = null;
         if (pending != null) {
             pending.result.success(false);
         }
@@ -48,7 +48,7 @@ public final class OverlayController implements MethodCallHandler {
         }
         hostActivity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + hostActivity.getPackageName())), MainActivity.overlayRequestCode);
-        activity = pending;
+        pendingRequest = pending;
         cancelTimeout();
         handler.postDelayed(timeout, TIMEOUT_MS);
     }

@@ -104,11 +104,11 @@ public final class PlatformCallHandler implements MethodCallHandler {
                     Network net = cm == null ? null : cm.getActiveNetwork();
                     LinkProperties lp = net == null ? null : cm.getLinkProperties(net);
                     // Only the first IPv4 address is reported; IPv6 addresses are skipped.
-                    LinkAddress v4def = null;
+                    LinkAddress ipv4Address = null;
                     if (lp != null) {
                         for (LinkAddress la : lp.getLinkAddresses()) {
                             if (la.getAddress() instanceof Inet4Address) {
-                                v4def = la;
+                                ipv4Address = la;
                                 break;
                             }
                         }
@@ -136,12 +136,12 @@ public final class PlatformCallHandler implements MethodCallHandler {
                     // address or route, the map is still sent with null ip, prefixLength or
                     // gateway, and dns may be an empty list.
                     result.success(lp == null ? null : MapUtils.of(
-                            new KeyValue("ip", v4def == null || v4def.getAddress() == null
-                                    ? null : v4def.getAddress().getHostAddress()),
+                            new KeyValue("ip", ipv4Address == null || ipv4Address.getAddress() == null
+                                    ? null : ipv4Address.getAddress().getHostAddress()),
                             new KeyValue("gateway", defRoute == null || defRoute.getGateway() == null
                                     ? null : defRoute.getGateway().getHostAddress()),
                             new KeyValue("dns", dns),
-                            new KeyValue("prefixLength", v4def == null ? null : (Integer) v4def.getPrefixLength()),
+                            new KeyValue("prefixLength", ipv4Address == null ? null : (Integer) ipv4Address.getPrefixLength()),
                             new KeyValue("interface", lp.getInterfaceName())));
                 } else {
                     result.notImplemented();
@@ -179,8 +179,8 @@ public final class PlatformCallHandler implements MethodCallHandler {
                         // With MATCH_DEFAULT_ONLY, only a home activity the system would open by
                         // default counts. When the resolved package is not this one, including
                         // when nothing resolves, the answer is false.
-                        ResolveInfo r = mainActivity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-                        String home = r != null && r.activityInfo != null ? r.activityInfo.packageName : null;
+                        ResolveInfo resolved = mainActivity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                        String home = resolved != null && resolved.activityInfo != null ? resolved.activityInfo.packageName : null;
                         result.success(ObjectUtils.equal(home, mainActivity.getPackageName()));
                         break;
                     case "canDrawOverlays":
@@ -234,12 +234,12 @@ public final class PlatformCallHandler implements MethodCallHandler {
                                     || signing.getApkContentsSigners().length == 0 ? null : signing.getApkContentsSigners()[0];
                             // The SHA-256 digest covers the whole encoded certificate and is 32
                             // bytes before joining.
-                            String fp = cert == null ? null : ArrayUtil.joinToString(
+                            String signerSha256 = cert == null ? null : ArrayUtil.joinToString(
                                     MessageDigest.getInstance("SHA-256").digest(cert.toByteArray()), "", new ByteTransform(2), 30);
                             result.success(MapUtils.of(
                                     new KeyValue("packageName", provider.packageName),
                                     new KeyValue("versionName", provider.versionName),
-                                    new KeyValue("signerSha256", fp)));
+                                    new KeyValue("signerSha256", signerSha256)));
                         } else {
                             result.success(null);
                         }
@@ -308,9 +308,9 @@ public final class PlatformCallHandler implements MethodCallHandler {
             case 5:
                 if (ObjectUtils.equal(call.method, "dismissDialog")) {
                     // Bring the existing activity back to the top.
-                    Intent i = new Intent(mainActivity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+                    Intent intent = new Intent(mainActivity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    mainActivity.startActivity(i);
+                    mainActivity.startActivity(intent);
                     result.success(true);
                 } else {
                     result.notImplemented();
@@ -331,9 +331,9 @@ public final class PlatformCallHandler implements MethodCallHandler {
                             }
                         }
                         for (File dir : dirs) {
-                            StorageVolume v = sm.getStorageVolume(dir);
+                            StorageVolume volume = sm.getStorageVolume(dir);
                             Map<String, Object> entry = null;
-                            if (v != null && v.isRemovable()) {
+                            if (volume != null && volume.isRemovable()) {
                                 // The volume root is the path up to the app-specific directory.
                                 String root = dir.getAbsolutePath();
                                 // The root is cut before the first "/Android/data/", e.g.
@@ -347,7 +347,7 @@ public final class PlatformCallHandler implements MethodCallHandler {
                                 // freeBytes is the usable space seen from the app directory, in
                                 // bytes.
                                 entry = MapUtils.of(
-                                        new KeyValue("label", v.getDescription(mainActivity)),
+                                        new KeyValue("label", volume.getDescription(mainActivity)),
                                         new KeyValue("path", dir.getAbsolutePath()),
                                         new KeyValue("root", root),
                                         new KeyValue("freeBytes", dir.getUsableSpace()));
@@ -391,10 +391,10 @@ public final class PlatformCallHandler implements MethodCallHandler {
                     // Only String, Boolean and Integer extras can be sent.
                     Map<String, Object> unsupported = new LinkedHashMap<>();
                     for (Map.Entry<String, Object> extra : extras.entrySet()) {
-                        Object v = extra.getValue();
+                        Object value = extra.getValue();
                         // A null value fails every instanceof test, so it counts as unsupported
                         // too.
-                        if (!(v instanceof String) && !(v instanceof Boolean) && !(v instanceof Integer)) {
+                        if (!(value instanceof String) && !(value instanceof Boolean) && !(value instanceof Integer)) {
                             unsupported.put(extra.getKey(), extra.getValue());
                         }
                     }

@@ -20,7 +20,7 @@ public final class UpdateGuard {
     private static final long INSTALL_TIMEOUT_MILLIS = 30 * 60 * 1000;
 
     /** How long an install or a rollback may take to be applied to the package. */
-    private static final long UP_TIMEOUT_MILLIS = 5 * 60 * 1000;
+    private static final long APPLY_TIMEOUT_MILLIS = 5 * 60 * 1000;
 
     /** Time without a start after which a new version that was restarted is judged as failing. */
     private static final long DOWN_TIME_MILLIS = 90_000;
@@ -84,7 +84,7 @@ public final class UpdateGuard {
                             + targetApkFileName + " set aside");
                     return;
                 }
-                if (System.currentTimeMillis() - requestedAt >= UP_TIMEOUT_MILLIS) {
+                if (System.currentTimeMillis() - requestedAt >= APPLY_TIMEOUT_MILLIS) {
                     if (attempts < MAX_ROLLBACK_ATTEMPTS) {
                         AppFiles.log(context, "rollback not applied, retrying");
                         startRollback(attempts + 1, targetApkFileName);
@@ -110,7 +110,7 @@ public final class UpdateGuard {
                             context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                     if (packageInfo.lastUpdateTime < startedAt) {
                         // The package was not replaced since the install started.
-                        if (currentTime - startedAt >= UP_TIMEOUT_MILLIS) {
+                        if (currentTime - startedAt >= APPLY_TIMEOUT_MILLIS) {
                             String marker = readMarker("not-applied");
                             List fields;
                             if (marker != null) {

@@ -61,13 +61,13 @@ public final class MainActivity extends FlutterHostActivity {
         if (controller != null) {
             controller.handler.removeCallbacksAndMessages(null);
             controller.cancelTimeout();
-            PendingResult pending = controller.activity;
+            PendingResult pending = controller.pendingRequest;
             // A waiting caller gets a "released" error instead of never getting an answer.
             if (pending != null) {
                 pending.result.error(
                         "released", "player activity destroyed", null);
             }
-            controller.activity = null;
+            controller.pendingRequest = null;
         }
         super.onDestroy();
     }
@@ -79,10 +79,10 @@ public final class MainActivity extends FlutterHostActivity {
         if (controller != null) {
             controller.handler.removeCallbacksAndMessages(null);
             controller.cancelTimeout();
-            PendingResult pending = controller.activity;
+            PendingResult pending = controller.pendingRequest;
             if (pending != null) {
                 // The request is cleared before the permission check, so it is answered only once.
-                controller.activity = null;
+                controller.pendingRequest = null;
                 if (Settings.canDrawOverlays(controller.hostActivity)) {
                     controller.requestOverlayPermission(pending);
                     return;
