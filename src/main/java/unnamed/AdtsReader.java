@@ -3,11 +3,11 @@ package unnamed;
 public final class AdtsReader implements StreamReader {
    public final ParsableBytes headerScratch;
    public final MpegHeader header;
-   public final String trackId;
-   public final int channelCount;
-   public final String mediaLabel;
+   public final String language;
+   public final int roleFlags;
+   public final String containerMimeType;
    public int frameSize;
-   public String language;
+   public String formatId;
    public long frameDurationUs;
    public DataSink output;
    public int state;
@@ -16,15 +16,15 @@ public final class AdtsReader implements StreamReader {
    public boolean hasOutputFormat;
    public long timeUs;
 
-   public AdtsReader(String trackId, int channelCount, String mediaLabel) {
+   public AdtsReader(String language, int roleFlags, String containerMimeType) {
       this.state = 0;
       this.headerScratch = new ParsableBytes(4);
       this.headerScratch.data[0] = -1;
       this.header = new MpegHeader();
       this.timeUs = Util.TIME_UNSET;
-      this.trackId = trackId;
-      this.channelCount = channelCount;
-      this.mediaLabel = mediaLabel;
+      this.language = language;
+      this.roleFlags = roleFlags;
+      this.containerMimeType = containerMimeType;
    }
 
    @Override
@@ -62,14 +62,14 @@ public final class AdtsReader implements StreamReader {
                if (!this.hasOutputFormat) {
                   this.frameDurationUs = this.header.samplesPerFrame * 1000000L / this.header.sampleRate;
                   FormatBuilder builder = new FormatBuilder();
-                  builder.id = this.language;
-                  builder.containerMimeType = MimeUtil.normalize(this.mediaLabel);
+                  builder.id = this.formatId;
+                  builder.containerMimeType = MimeUtil.normalize(this.containerMimeType);
                   builder.sampleMimeType = MimeUtil.normalize(this.header.mimeType);
                   builder.maxInputSize = 4096;
                   builder.channelCount = this.header.channels;
                   builder.sampleRate = this.header.sampleRate;
-                  builder.language = this.trackId;
-                  builder.roleFlags = this.channelCount;
+                  builder.language = this.language;
+                  builder.roleFlags = this.roleFlags;
                   TrackFormat format = new TrackFormat(builder);
                   this.output.setFormat(format);
                   this.hasOutputFormat = true;
@@ -138,7 +138,7 @@ public final class AdtsReader implements StreamReader {
    public final void createTracks(TrackFactory trackFactory, TrackIdSource idSource) {
       idSource.generateNewId();
       idSource.ensureInitialized();
-      this.language = idSource.formatId;
+      this.formatId = idSource.formatId;
       idSource.ensureInitialized();
       this.output = trackFactory.track(idSource.trackId, 1);
    }

@@ -34,8 +34,8 @@ public final class FragmentBackHandler {
             FragmentHost manager = transaction.manager;
             if (FragmentHost.isLoggable(Log.VERBOSE)) {
                 Log.v("FragmentManager", "Commit: " + transaction);
-                LogcatWriter stringWriter = new LogcatWriter();
-                PrintWriter writer = new PrintWriter(stringWriter);
+                LogcatWriter logWriter = new LogcatWriter();
+                PrintWriter writer = new PrintWriter(logWriter);
                 transaction.dump("  ", writer, true);
                 writer.close();
             }

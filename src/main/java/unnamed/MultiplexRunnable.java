@@ -97,7 +97,7 @@ public final class MultiplexRunnable implements Runnable {
             case 5:
                 {
                     SerialDispatcher node = (SerialDispatcher) payload;
-                    TaskDispatcher registry = node.dispatcher;
+                    TaskDispatcher dispatcher = node.dispatcher;
                     // Tasks run inline one after another until the node has none left. A failing
                     // task is reported and does not stop the loop.
                     do {
@@ -112,8 +112,8 @@ public final class MultiplexRunnable implements Runnable {
                         }
                         // Stored in target so that a re-dispatched run resumes with this task.
                         this.target = runnable;
-                    } while (++attempts < 16 || !registry.isDispatchNeeded(node));
-                    registry.dispatch(node, this);
+                    } while (++attempts < 16 || !dispatcher.isDispatchNeeded(node));
+                    dispatcher.dispatch(node, this);
                     return;
                 }
             case 6:

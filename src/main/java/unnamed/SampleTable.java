@@ -27,7 +27,7 @@ public final class SampleTable {
   public long lastTimeUs;
 
   public SampleTable(int id, TrackInfo trackInfo, DataSink output) {
-    int durationStart = trackInfo.timescale;
+    int trackTimescale = trackInfo.timescale;
     track = trackInfo;
     int trackType = trackInfo.getType();
     Assertions.checkArgument(trackType == 1 || trackType == 2);
@@ -37,7 +37,7 @@ public final class SampleTable {
     // Ids must be 0 to 99 to give two digits. Id 12 gives (50 << 8) | 49 = 12849, ORed into the
     // type code, with the tens digit in the low byte.
     header = type | idDigits;
-    durationUs = Util.scaleLargeValue(durationStart, trackInfo.durationSeconds * 1000000L,
+    durationUs = Util.scaleLargeValue(trackTimescale, trackInfo.durationSeconds * 1000000L,
         trackInfo.durationTicks, RoundingMode.DOWN);
     this.output = output;
     // Only video tracks get a second header; audio tracks have none (-1).
@@ -50,7 +50,7 @@ public final class SampleTable {
     // Both index arrays start with room for 512 entries.
     offsets = new long[512];
     sampleTimes = new int[512];
-    timescale = durationStart;
+    timescale = trackTimescale;
   }
 
   // Builds the seek point of the given index entry.
