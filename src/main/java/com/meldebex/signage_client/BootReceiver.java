@@ -43,22 +43,22 @@ public final class BootReceiver extends BroadcastReceiver {
                         : null;
         if (iterable != null) {
             Iterator it = iterable.iterator();
-            Object obj;
+            Object process;
             while (true) {
                 if (!it.hasNext()) {
-                    obj = null;
+                    process = null;
                     break;
                 }
-                obj = it.next();
+                process = it.next();
                 // Only a process named exactly after the package counts, so processes with a
                 // suffixed name do not stop the player from being opened.
                 if (ObjectUtils.equal(
-                        ((ActivityManager.RunningAppProcessInfo) obj).processName,
+                        ((ActivityManager.RunningAppProcessInfo) process).processName,
                         context.getPackageName()))
                     break;
             }
             ActivityManager.RunningAppProcessInfo runningAppProcessInfo =
-                    (ActivityManager.RunningAppProcessInfo) obj;
+                    (ActivityManager.RunningAppProcessInfo) process;
             if (runningAppProcessInfo != null) {
                 pid = runningAppProcessInfo.pid;
             }

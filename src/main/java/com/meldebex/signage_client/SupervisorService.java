@@ -381,21 +381,21 @@ public final class SupervisorService extends Service {
             Iterable iterable = activityManager.getRunningAppProcesses();
             if (iterable != null) {
                 Iterator it = iterable.iterator();
-                Object obj;
+                Object process;
                 while (true) {
                     if (!it.hasNext()) {
-                        obj = null;
+                        process = null;
                         break;
                     }
-                    obj = it.next();
+                    process = it.next();
                     if (ObjectUtils.equal(
-                            ((ActivityManager.RunningAppProcessInfo) obj).processName,
+                            ((ActivityManager.RunningAppProcessInfo) process).processName,
                             getPackageName())) {
                         break;
                     }
                 }
                 ActivityManager.RunningAppProcessInfo runningAppProcessInfo =
-                        (ActivityManager.RunningAppProcessInfo) obj;
+                        (ActivityManager.RunningAppProcessInfo) process;
                 if (runningAppProcessInfo != null) {
                     pid = runningAppProcessInfo.pid;
                 }
